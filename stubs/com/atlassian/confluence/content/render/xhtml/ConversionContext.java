@@ -1,0 +1,5 @@
+// Stand-in for Confluence's ConversionContext.
+package com.atlassian.confluence.content.render.xhtml;
+
+public interface ConversionContext {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Confluence's MacroUtils.
+package com.atlassian.confluence.renderer.radeox.macros;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MacroUtils {
+	public static Map<String, Object> defaultVelocityContext() {
+		return new HashMap<>();
+	}
+}
