@@ -2,6 +2,7 @@ package garrora.confluence.plugin.config;
 
 import garrora.confluence.plugin.GarroraConfigure;
 import garrora.confluence.plugin.GarroraResource;
+import garrora.confluence.plugin.api.MyPluginComponent;
 
 import com.atlassian.plugins.osgi.javaconfig.OsgiServices;
 import com.atlassian.plugins.osgi.javaconfig.configs.beans.ModuleFactoryBean;
@@ -68,5 +69,11 @@ public class GarroraPluginConfiguration {
     public GarroraConfigure garroraConfigure(UserManager userManager, LoginUriProvider loginUriProvider)
     {
         return new GarroraConfigure(userManager, loginUriProvider);
+    }
+
+    @Bean
+    public MyPluginComponent myPluginComponent(ApplicationProperties applicationProperties)
+    {
+        return applicationProperties::getDisplayName;
     }
 }
