@@ -89,9 +89,8 @@ public class GarroraResource {
 						// Written as "true" or "false", matching Boolean.parseBoolean on read.
 						pluginSettings.put(Config.class.getName() + ".onPremisesIntegration", Boolean.toString(config.getOnPremisesIntegration()));
 						// A URL that contains a comma comes back as two entries on read. If the
-						// request omits onPremisesServerUrls, the array is null and String.join
-						// throws NullPointerException.
-						pluginSettings.put(Config.class.getName() + ".onPremisesServerUrls", String.join(",", config.getOnPremisesServerUrls()));
+						// request omits onPremisesServerUrls, an empty list is stored.
+						pluginSettings.put(Config.class.getName() + ".onPremisesServerUrls", config.getOnPremisesServerUrls() == null ? "" : String.join(",", config.getOnPremisesServerUrls()));
 						return null;
 					}
 				}

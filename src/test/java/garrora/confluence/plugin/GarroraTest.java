@@ -48,6 +48,8 @@ class GarroraTest {
 		assertEquals("{\"onPremisesIntegration\":false,\"onPremisesServerUrls\":[]}", send(null, rest, null).body());
 		assertEquals(204, send("admin", rest, saved).statusCode());
 		assertEquals(saved, send(null, rest, null).body());
+		assertEquals(204, send("admin", rest, "{\"onPremisesIntegration\":true}").statusCode());
+		assertEquals(saved.replace("\"https://a\",\"https://b\"", ""), send(null, rest, null).body());
 	}
 
 	@Test
